@@ -19,6 +19,7 @@ public class BizService extends Service {
 	private static MessageListInterface messageListInterface;
 	private static DevListInterface devListInterface;
 	private static DevGroupListInterface devGroupListInterface;
+	private static OneKeyConnectStatusInterface oneKeyConnectStatusInterface;
 	private SharedPreferences preuser;
 	
 	public static void setUserInfoface(UserInfoface ui){
@@ -41,6 +42,9 @@ public class BizService extends Service {
 	}
 	public static void setDevGroupListInterface(DevGroupListInterface ddli){
 		devGroupListInterface=ddli;
+	}
+	public static void setOneKeyConnectStatusInterface(OneKeyConnectStatusInterface oi){
+		oneKeyConnectStatusInterface=oi;
 	}
 
 	public interface  LogInInterface {
@@ -86,6 +90,9 @@ public class BizService extends Service {
 	}
 	public interface DevGroupListInterface {
 		public void BzCallBackDevGroupListEnd(int gc) ;
+	}
+	public interface OneKeyConnectStatusInterface {
+		public void callBackConnectNotify(String did, int msgType, int param) ;
 	}
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -198,6 +205,24 @@ public class BizService extends Service {
 
 	public void CallBackPush(int type, String content, int extra) {
 
+	}
+
+	/**
+	 * Camera status callback: handed to the one-key setup screen
+	 * */
+	public void PPPPMsgNotify(String did, int msgType, int param) {
+		CommonUtil.Log(1, "PPPPMsgNotify did:" + did + " msgType:" + msgType + " param:" + param);
+		if(oneKeyConnectStatusInterface!=null){
+			oneKeyConnectStatusInterface.callBackConnectNotify(did, msgType, param);
+		}
+	}
+
+	/**
+	 * Reset password callback: the new password for StartActivity
+	 * */
+	public void CallBackResetPwd(String user, String pwd) {
+		SystemValue.ResetUser = user;
+		SystemValue.ResetPwd = pwd;
 	}
 
 	@Override

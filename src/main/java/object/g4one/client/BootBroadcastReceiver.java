@@ -16,7 +16,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         Log.e("test", "reboot-startserver");
         Log.e("TAG", "zhao-\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0421\ufffd\ufffd\ufffd\ufffd\ufffd");
         if(!SystemValue.ISRUN){
-            Intent i = new Intent(context, BridgeService.class);
+            Intent i = new Intent(context, BizService.class);
             context.startService(i);
         }
 

@@ -54,7 +54,7 @@ public class EditUserinfoActivity extends BaseActivity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.ac_edit_user_info);
-        preuser = getSharedPreferences("shix_sample_user",
+        preuser = getSharedPreferences("shix_zhao_user",
                 Context.MODE_PRIVATE);
         String user = preuser.getString("user", "");
         old_pwd = preuser.getString("pwd", "");
@@ -121,28 +121,7 @@ public class EditUserinfoActivity extends BaseActivity implements
                 email = edit_emmail.getText().toString().trim();
                 CommonUtil.Log(1, "user:" + user
                         + "  phone:" + phone + "  email:" + email);
-                if (user == null || user.length() == 0) {
-                    showToast(R.string.regiset_user_show_user);
-                } else if (email == null || email.length() == 0) {
-                    showToast(R.string.regiset_user_show_email);
-                } else if (phone == null || phone.length() == 0) {
-                    showToast(R.string.regiset_user_show_phone);
-                } else if (pwd == null || pwd.length() == 0) {
-                    showToast(R.string.regiset_user_show_pwd1);
-                } else if (pwd1 == null || pwd1.length() == 0) {
-                    showToast(R.string.regiset_user_show_pwd2);
-                } else {
-                    if (user.length() < 6) {
-                        showToast(R.string.regiset_user_show_user_len);
-                    } else if (email.indexOf("@") <=0) {
-                        showToast(R.string.regiset_user_show_email_len);
-                    } else if (!isNumeric(phone) ) {
-                        showToast(R.string.regiset_user_show_phone_len);
-                    } else if (pwd.length() < 6) {
-                        showToast(R.string.regiset_user_show_pwd1_len);
-                    } else if (!pwd.equals(pwd1) ) {
-                        showToast(R.string.regiset_user_show_pwd2_len);
-                    } else {
+                if (checkUserInfo(user, email, phone, pwd, pwd1)) {
                         new Thread() {
                             public void run() {
                                 int ret = 0;
@@ -164,8 +143,6 @@ public class EditUserinfoActivity extends BaseActivity implements
 
                             ;
                         }.start();
-
-                    }
                 }
                 break;
             default:
@@ -179,11 +156,6 @@ public class EditUserinfoActivity extends BaseActivity implements
                 .compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
-    }
-
-    public boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
-        return pattern.matcher(str).matches();
     }
 
     @Override

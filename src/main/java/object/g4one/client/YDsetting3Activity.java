@@ -26,7 +26,7 @@ import object.p2pipcam.utils.WifiSetting;
  * Finds the camera's Wi-Fi, joins it, starts a P2P session with the one-key credentials, and moves
  * to YDsetting4Activity once the device reports online.
  */
-public class YDsetting3Activity extends BaseActivity implements BridgeService.OneKeyConnectStatusInterface {
+public class YDsetting3Activity extends BaseActivity implements BizService.OneKeyConnectStatusInterface {
 
 	private static final String LOG_TAG = "AboutActivity";
 
@@ -58,7 +58,7 @@ public class YDsetting3Activity extends BaseActivity implements BridgeService.On
 		
 		// Routes device status callbacks into callBackConnectNotify; onDestroy clears this so a
 		// finished screen gets no more callbacks.
-		BridgeService.setOneKeyConnectStatusInterface(this);
+		BizService.setOneKeyConnectStatusInterface(this);
 
 		btnBack = (Button) findViewById(R.id.back);
 
@@ -166,7 +166,7 @@ public class YDsetting3Activity extends BaseActivity implements BridgeService.On
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
-		BridgeService.setOneKeyConnectStatusInterface(null);
+		BizService.setOneKeyConnectStatusInterface(null);
 		super.onDestroy();
 	}
 

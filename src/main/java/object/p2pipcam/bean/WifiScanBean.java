@@ -1,0 +1,4 @@
+package object.p2pipcam.bean;
+
+public class WifiScanBean {
+}
