@@ -13,7 +13,7 @@ import object.p2pipcam.nativecaller.NativeCaller;
 import object.p2pipcam.utils.CommonUtil;
 
 /**
- * 注册新用户界面
+ * Registers a new user, then hands over to ActiveUserActivity
  * */
 public class NewUserActivity extends BaseActivity implements OnClickListener {
 	private EditText edit_user, edit_pwd, edit_pwd1, edit_phone, edit_emmail;

@@ -12,7 +12,7 @@ import object.p2pipcam.nativecaller.NativeCaller;
 import object.p2pipcam.utils.CommonUtil;
 
 /**
- * 找回密码界面: the new password comes back through BizService.CallBackResetPwd
+ * Resets a forgotten password; the new one comes back through BizService.CallBackResetPwd
  * */
 public class ResetPwd0Activity extends BaseActivity implements OnClickListener {
 	private EditText edit_user;
