@@ -39,6 +39,7 @@ public class ActiveUserActivity extends BaseActivity implements
 	private PopupWindow showWindow;
 	private final int COUNTTIMNE = 115;
 	private boolean isRegist = false;
+	private MyTimeThread timeThread;
 	private int count = 61;
 
 	@Override
@@ -90,7 +91,8 @@ public class ActiveUserActivity extends BaseActivity implements
 				public void run() {
 					isRegist = true;
 					count=61;
-					new MyTimeThread().start();
+					timeThread = new MyTimeThread();
+					timeThread.start();
 					final int res2 = NativeCaller.BZUserActive(
 							SystemValue.LogUserDid, strActive);
 					Message msg = new Message();
@@ -174,7 +176,7 @@ public class ActiveUserActivity extends BaseActivity implements
 
 	class MyTimeThread extends Thread {
 		public void run() {
-			while (isRegist) {
+			while (isRegist && timeThread == this) {
 				mHandler.sendEmptyMessage(COUNTTIMNE);
 				count--;
 				try {

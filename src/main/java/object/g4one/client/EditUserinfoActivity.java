@@ -128,7 +128,7 @@ public class EditUserinfoActivity extends BaseActivity implements
                                 ret = NativeCaller.BZUserinfoSet(j_uID, phone, email, j_uName,
                                         j_uAddr, user, pwd, uAge, uSex,
                                         uRegTime, uLastLgnTime);
-                                if (!old_pwd.equals(pwd)) {
+                                if (ret >= 0 && !old_pwd.equals(pwd)) {
                                     ret = NativeCaller.BZEditUserPwd(user, pwd1);
                                 }
                                 if (ret >= 0) {

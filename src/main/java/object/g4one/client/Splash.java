@@ -26,6 +26,7 @@ public class Splash extends Activity implements View.OnClickListener {
 	private int islogself;
 	private FrameLayout framlayout_img;
 	private SharedPreferences preuser;
+	private boolean isPause = false, isSkip = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,10 @@ public class Splash extends Activity implements View.OnClickListener {
 					
 					@Override
 					public void run() {
+						if (isPause || isFinishing()) {
+							isSkip = true;
+							return;
+						}
 						Intent in = new Intent(Splash.this,MainActivity.class);
 						startActivity(in);
 						
@@ -133,6 +138,16 @@ public class Splash extends Activity implements View.OnClickListener {
 		islogself = preuser.getInt("islogself", 0);
 
 		super.onResume();
+		isPause = false;
+		if (isSkip) {
+			isSkip = false;
+			startActivity(new Intent(this, MainActivity.class));
+		}
+	}
+
+	protected void onPause() {
+		isPause = true;
+		super.onPause();
 	}
 
 	private void skip() {

@@ -48,6 +48,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 	private final int LOGIN = 0x75;
 	private final int FAILED = 0x76;
 	private boolean isRegist = false;
+	private MyTimeThread timeThread;
 	private int count = 31;
 	private String user;
 	private String pwd;
@@ -249,7 +250,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 				public void run() {
 					isRegist = true;
 					count = 61;
-					new MyTimeThread().start();
+					timeThread = new MyTimeThread();
+					timeThread.start();
 					int ret = NativeCaller.BZUserLogin(user, pwd);
 					CommonUtil.Log(1, "BZUserLogin1 ret:" + ret);
 					if (ret < 0) {
@@ -260,6 +262,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 						isRegist = false;
 						mHandler.sendEmptyMessage(LOGIN);
 					} else {
+						isRegist = false;
 						Message msg = new Message();
 						msg.what = FAILED;
 						msg.arg1 = ret;
@@ -375,7 +378,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 	class MyTimeThread extends Thread {
 		@Override
 		public void run() {
-			while (isRegist) {
+			while (isRegist && timeThread == this) {
 				mHandler.sendEmptyMessage(COUNTTIMNE);
 				count--;
 				try {

@@ -152,7 +152,7 @@ public class YDsetting3Activity extends BaseActivity implements BizService.OneKe
 							YDsetting3Activity.this.showToastLong( R.string.yd3_faild_show);
 						}
 					});
-				} else {
+				} else if (!isFinishing()) {
 					// Set before starting the thread, because CheckThread loops only while this is
 					// true.
 					isCheck = true;
@@ -167,6 +167,7 @@ public class YDsetting3Activity extends BaseActivity implements BizService.OneKe
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
 		BizService.setOneKeyConnectStatusInterface(null);
+		isCheck = false;
 		super.onDestroy();
 	}
 
@@ -188,12 +189,13 @@ public class YDsetting3Activity extends BaseActivity implements BizService.OneKe
 	private boolean isCheck = false;
 	private boolean wifiConFlag = false;
 	private boolean noStartSerch = false;
+	private boolean isOnline = false;
 
 	class CheckThread extends Thread {
 		@Override
 		public void run() {
 			// The network is added and enabled again on every 3-second pass until Wi-Fi reports
-			// CONNECTED.
+			// CONNECTED or the screen is destroyed.
 			while (isCheck) {
 				
 				connectToHotpot();
@@ -319,8 +321,9 @@ public class YDsetting3Activity extends BaseActivity implements BizService.OneKe
 				
 				textView1_connect_show.setText(strResid);
 				
-				// Status 2 is online. Each status 2 message opens YDsetting4Activity again.
-				if (msg.arg1 == 2) {
+				// Status 2 is online. Only the first status 2 message opens YDsetting4Activity.
+				if (msg.arg1 == 2 && !isOnline) {
+					isOnline = true;
 					Intent intent = new Intent(YDsetting3Activity.this, YDsetting4Activity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

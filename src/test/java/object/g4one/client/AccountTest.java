@@ -150,5 +150,9 @@ public class AccountTest extends AppFlow {
 		type(edit, R.id.edit_user, other);
 		click(edit, R.id.btn_edite_user_info);
 		assertEquals("The user name is taken", awaitToast());
+		type(edit, R.id.edit_pwd, "secret2");
+		type(edit, R.id.edit_pwd1, "secret2");
+		click(edit, R.id.btn_edite_user_info);
+		assertEquals("The user name is taken", awaitToast());
 	}
 }

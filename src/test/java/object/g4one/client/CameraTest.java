@@ -16,7 +16,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -132,5 +134,19 @@ public class CameraTest extends AppFlow {
 				ShadowScanResult.newInstance("ipcam-wxyz100004abcde", "00:00:00:00:00:02", "", -50, 2437)));
 		open(YDsetting3Activity.class, new Intent(app, YDsetting3Activity.class));
 		assertEquals("The camera's Wi-Fi was not found", awaitToast());
+	}
+
+	@Test
+	public void oneKeySetupStopsJoiningTheCameraWhenLeft() throws Exception {
+		click(open(AddCamera3Activity.class, newCamera("WXYZ-100006-ABCDE")), R.id.btn_yes);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("ipcam-wxyz100006abcde", "00:00:00:00:00:02", "", -50, 2437)));
+		ActivityController<YDsetting3Activity> yd3 = Robolectric.buildActivity(YDsetting3Activity.class).setup();
+		await(() -> !wifi.getConfiguredNetworks().isEmpty());
+		click(yd3.get(), R.id.back);
+		yd3.pause().stop().destroy();
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof YDsetting3Activity.CheckThread));
 	}
 }

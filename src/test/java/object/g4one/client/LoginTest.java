@@ -69,10 +69,15 @@ public class LoginTest extends AppFlow {
 		assertEquals("The password must not be empty", awaitToast());
 		click(loginWith(user, "secret1"), R.id.btn_login);
 		assertEquals("The account is not activated yet", awaitToast());
-		click(loginWith(user, "secret2"), R.id.btn_login);
+		StartActivity wrong = loginWith(user, "secret2");
+		click(wrong, R.id.btn_login);
+		assertEquals("Wrong password", awaitToast());
+		click(wrong, R.id.btn_login);
 		assertEquals("Wrong password", awaitToast());
 		click(loginWith(newName(), "secret1"), R.id.btn_login);
 		assertEquals("The account does not exist", awaitToast());
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof StartActivity.MyTimeThread));
 	}
 
 	@Test
