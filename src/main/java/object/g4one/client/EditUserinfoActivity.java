@@ -44,8 +44,8 @@ public class EditUserinfoActivity extends BaseActivity implements
         return times;
     }
 
-    public static void setEditUserInfoInterface(EditUserInfoInterface snape) {
-        editUserInfoInterface = snape;
+    public static void setEditUserInfoInterface(EditUserInfoInterface ei) {
+        editUserInfoInterface = ei;
     }
 
     @Override
@@ -132,12 +132,12 @@ public class EditUserinfoActivity extends BaseActivity implements
                                     ret = NativeCaller.BZEditUserPwd(user, pwd1);
                                 }
                                 if (ret >= 0) {
-                                    EidtHandler.sendEmptyMessage(EDITSUCESS);
+                                    EditHandler.sendEmptyMessage(EDITSUCESS);
                                 } else {
-                                    Message message = EidtHandler.obtainMessage();
+                                    Message message = EditHandler.obtainMessage();
                                     message.what = EDITFAIL;
                                     message.arg1 = ret;
-                                    EidtHandler.sendMessage(message);
+                                    EditHandler.sendMessage(message);
                                 }
                             }
 
@@ -173,14 +173,14 @@ public class EditUserinfoActivity extends BaseActivity implements
         this.uSex = uSex;
         this.uRegTime = uRegTime;
         this.uLastLgnTime = uLastLgnTime;
-        EidtHandler.sendEmptyMessage(GETSUCESS);
+        EditHandler.sendEmptyMessage(GETSUCESS);
     }
 
     public interface EditUserInfoInterface {
         public void CallBackEditPwd();
     }
 
-    private Handler EidtHandler = new Handler() {
+    private Handler EditHandler = new Handler() {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {

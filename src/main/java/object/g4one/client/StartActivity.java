@@ -175,7 +175,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 将SyncView.apk拷贝到应用私有目录并开始安装，已安装则直接启动
 	 * */
-	private void checkTwoDimension() {
+	private void openP2PCamera() {
 		if (!checkPackage("bo.syncview.client")) {
 			File file = null;
 			FileOutputStream fos = null;
@@ -284,7 +284,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 			startActivity(in);
 			break;
 		case R.id.btn_p2pcamera:
-			checkTwoDimension();
+			openP2PCamera();
 			break;
 		case R.id.btn_newuser:
 			Intent intent = new Intent(this, NewUserActivity.class);
@@ -403,10 +403,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void BZCallBackLogin(String app_ip, String app_ver) {
-		if (app_ip.length() > 3) {// 说明登录成功
+	public void BZCallBackLogin(String app_id, String app_ver) {
+		if (app_id.length() > 3) {// 说明登录成功
 			SharedPreferences.Editor editor = preuser.edit();// 获取编辑器对象
-			editor.putString("app_id", app_ip);
+			editor.putString("app_id", app_id);
 			editor.commit();
 		}
 
