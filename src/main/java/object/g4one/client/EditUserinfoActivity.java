@@ -40,8 +40,7 @@ public class EditUserinfoActivity extends BaseActivity implements
         TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
         TimeZone.setDefault(tz);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String times = format.format(new Date((long) time * 1000));
-        return times;
+        return format.format(new Date((long) time * 1000));
     }
 
     public static void setEditUserInfoInterface(EditUserInfoInterface ei) {
@@ -124,8 +123,7 @@ public class EditUserinfoActivity extends BaseActivity implements
                 if (checkUserInfo(user, email, phone, pwd, pwd1)) {
                         new Thread() {
                             public void run() {
-                                int ret = 0;
-                                ret = NativeCaller.BZUserinfoSet(j_uID, phone, email, j_uName,
+                                int ret = NativeCaller.BZUserinfoSet(j_uID, phone, email, j_uName,
                                         j_uAddr, user, pwd, uAge, uSex,
                                         uRegTime, uLastLgnTime);
                                 if (ret >= 0 && !old_pwd.equals(pwd)) {
@@ -140,8 +138,6 @@ public class EditUserinfoActivity extends BaseActivity implements
                                     EditHandler.sendMessage(message);
                                 }
                             }
-
-                            ;
                         }.start();
                 }
                 break;

@@ -164,7 +164,7 @@ public class Splash extends Activity implements View.OnClickListener {
 				new Thread(){
 					public void run() {
 						NativeCaller.BZUserLogin(sharedUser, sharedPwd);
-					};
+					}
 				}.start();
 					Intent in = new Intent(this, MainActivity.class);
 					startActivity(in);

@@ -194,9 +194,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setAction(Intent.ACTION_VIEW);
-				i.setDataAndType(Uri.fromFile(new File(file
-						.getAbsolutePath())),
+				i.setDataAndType(Uri.fromFile(file),
 						"application/vnd.android.package-archive");
 				startActivity(i);
 			} catch (IOException e) {

@@ -64,8 +64,7 @@ public class PictSet {
         opt.inSampleSize = 1;
  
         if (outWidth != 0 && outHeight != 0 && width != 0 && height != 0) {
-            int sampleSize = (outWidth / width + outHeight / height) / 2;
-            opt.inSampleSize = sampleSize;
+            opt.inSampleSize = (outWidth / width + outHeight / height) / 2;
         }
  
         opt.inJustDecodeBounds = false;
